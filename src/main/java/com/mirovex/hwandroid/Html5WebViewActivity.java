@@ -94,6 +94,7 @@ public class Html5WebViewActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.yofi_html5_webview);
+        sharedata = getPreferences(MODE_PRIVATE);
         bgImageView = (ImageView) findViewById(R.id.bgImageView);
         Bitmap bitmap = ToolUtils.getAssetsImage(this);
         bgImageView.setImageBitmap(bitmap);
@@ -173,7 +174,7 @@ public class Html5WebViewActivity extends Activity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if (url.startsWith("http://yofidelfile")) {
+                if (url.startsWith("http://yofidel")) {
                     handleDelete(url);
                     byte[] datas = new byte[0];
                     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(datas));
@@ -184,7 +185,7 @@ public class Html5WebViewActivity extends Activity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (url.startsWith("http://yofidelfile")) {
+                if (url.startsWith("http://yofidel")) {
                     handleDelete(url);
                     byte[] datas = new byte[0];
                     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(datas));
@@ -347,7 +348,7 @@ public class Html5WebViewActivity extends Activity {
     }
 
     private void handleDelete(String url) {
-        String path = url.replace("http://", "");
+        String path = url.replaceFirst("http://", "");
         if (path.startsWith("yofidelfile?") || path.startsWith("yofidelfile/?")) {
             //yofidelfile?asdasdfasdf.0&asdasdfasdsff.1
             String files = path.replace("yofidelfile?", "").replace("yofidelfile/?", "");
@@ -356,6 +357,7 @@ public class Html5WebViewActivity extends Activity {
             Log.d("startDel", fs.toString());
 
             for (int i = 0; i < fs.length; i++) {
+                deleteFile(fs[i]);
             }
         } else if (path.startsWith("yofidelall")) {
             deleteDirectory();

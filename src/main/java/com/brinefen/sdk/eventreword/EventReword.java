@@ -65,11 +65,10 @@ public class EventReword {
             Currency currency = Currency.getInstance(result.getString("currency"));
             String value = result.getString("revenue");
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
-            // Float.valueOf throws on a missing or non-numeric "revenue". The float is widened to
-            // double before BigDecimal, so "0.99" reaches Facebook as 0.9900000095367432, while
-            // AppsFlyer gets the original string.
-            logger.logPurchase(BigDecimal.valueOf(Float.valueOf(value)), currency, result);
-            Log.d("yofisdkEventRecord", "Float result = "+Float.valueOf(value)+", BigDecimal result:"+BigDecimal.valueOf(Float.valueOf(value)));
+            // new BigDecimal throws on a missing or non-numeric "revenue". Facebook gets the exact
+            // decimal of the string, as AppsFlyer does.
+            logger.logPurchase(new BigDecimal(value), currency, result);
+            Log.d("yofisdkEventRecord", "BigDecimal result:"+new BigDecimal(value));
 
             Log.d("yofisdkEventRecord", "currency: " + currency.toString());
             Map<String, Object> eventValueAF = new HashMap<>();
@@ -146,9 +145,7 @@ public class EventReword {
 
         Map<String , Object> eventValue = new HashMap<>();
         for (String bundelKey : result.keySet()) {
-            // getString returns null for non-String values, so only String parameters reach
-            // AppsFlyer with their value.
-            eventValue.put(bundelKey, result.getString(bundelKey));
+            eventValue.put(bundelKey, result.get(bundelKey));
         }
         Log.d("yofisdkEventRecord", "AppsFlyerLib eventName:"+appsflyerEventName+", result:"+eventValue.toString());
         AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), appsflyerEventName, eventValue);
