@@ -3,6 +3,8 @@ package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -18,13 +20,14 @@ public class IronSource {
 
     private static final String TAG = "IronSourceStub";
     private static final int CODE_NO_ADS = 1;
+    private static final long LOAD_MILLIS = 1000;
 
     public enum AD_UNIT {
         REWARDED_VIDEO
     }
 
     private static RewardedVideoManualListener sListener;
-    private static boolean sVideoReady = false;
+    private static volatile boolean sVideoReady = false;
     private static String sUserId;
     private static final Map<String, String> sServerParameters = new HashMap<>();
 
@@ -35,13 +38,19 @@ public class IronSource {
         sListener = listener;
     }
 
+    /** A load takes a while: the video is ready LOAD_MILLIS later, on the main thread. */
     public static void loadRewardedVideo() {
         Log.d(TAG, "loadRewardedVideo");
-        sVideoReady = true;
-        if (sListener != null) {
-            sListener.onRewardedVideoAdReady();
-            sListener.onRewardedVideoAvailabilityChanged(true);
-        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                sVideoReady = true;
+                if (sListener != null) {
+                    sListener.onRewardedVideoAdReady();
+                    sListener.onRewardedVideoAvailabilityChanged(true);
+                }
+            }
+        }, LOAD_MILLIS);
     }
 
     public static boolean isRewardedVideoAvailable() {

@@ -11,14 +11,6 @@ public class IronSourceError {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @Override
     public String toString() {
         return "IronSourceError{code=" + errorCode + ", message=" + errorMessage + "}";

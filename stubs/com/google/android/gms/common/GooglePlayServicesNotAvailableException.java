@@ -3,13 +3,7 @@ package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {
 
-    public final int errorCode;
-
     public GooglePlayServicesNotAvailableException(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
+        super("Google Play services not available: " + errorCode);
     }
 }
