@@ -67,8 +67,9 @@ public class EventReword {
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
             // new BigDecimal throws on a missing or non-numeric "revenue". Facebook gets the exact
             // decimal of the string, as AppsFlyer does.
-            logger.logPurchase(new BigDecimal(value), currency, result);
-            Log.d("yofisdkEventRecord", "BigDecimal result:"+new BigDecimal(value));
+            BigDecimal revenue = new BigDecimal(value);
+            logger.logPurchase(revenue, currency, result);
+            Log.d("yofisdkEventRecord", "BigDecimal result:"+revenue);
 
             Log.d("yofisdkEventRecord", "currency: " + currency.toString());
             Map<String, Object> eventValueAF = new HashMap<>();
