@@ -28,10 +28,16 @@ public class IronSource {
 
     private static RewardedVideoManualListener sListener;
     private static volatile boolean sVideoReady = false;
+    private static boolean sClosedAtOnce = false;
     private static String sUserId;
     private static final Map<String, String> sServerParameters = new HashMap<>();
 
     private IronSource() {
+    }
+
+    /** Only a test's own call makes the user close the next videos as soon as they open. */
+    public static void setClosedAtOnceForTests(boolean closedAtOnce) {
+        sClosedAtOnce = closedAtOnce;
     }
 
     public static void setManualLoadRewardedVideo(RewardedVideoManualListener listener) {
@@ -69,6 +75,10 @@ public class IronSource {
         sVideoReady = false;
         sListener.onRewardedVideoAvailabilityChanged(false);
         sListener.onRewardedVideoAdOpened();
+        if (sClosedAtOnce) {
+            sListener.onRewardedVideoAdClosed();
+            return;
+        }
         sListener.onRewardedVideoAdStarted();
         sListener.onRewardedVideoAdEnded();
         sListener.onRewardedVideoAdRewarded(new Placement(placementName, "reward", 1));

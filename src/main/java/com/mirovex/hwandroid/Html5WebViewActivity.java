@@ -1237,7 +1237,7 @@ public class Html5WebViewActivity extends Activity {
             @Override
             public void onRewardedVideoAdOpened() {
                 Log.d(TAG, "onRewardedVideoAdOpened");
-                videoPlayEnd = true;
+                videoPlayEnd = false;
             }
 
             @Override

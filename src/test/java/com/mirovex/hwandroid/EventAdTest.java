@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.ironsource.mediationsdk.IronSource;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +92,15 @@ public class EventAdTest {
         activity.rewardVideo(show);
         looper.idle();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onVideo(1,{\"code\":1009,"));
+
+        looper.idleFor(Duration.ofSeconds(1));
+        IronSource.setClosedAtOnceForTests(true);
+        try {
+            activity.rewardVideo(show);
+            looper.idle();
+        } finally {
+            IronSource.setClosedAtOnceForTests(false);
+        }
+        assertEquals("closed at once earns no reward", "javascript:onVideo(2)", shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -84,10 +84,10 @@ public class EventReword {
             // and never reaches Firebase.
             return;
         } else if (eventName.equals("RoleUpgrade")) {
-            // Read the level before clearing, because the caller's own bundle is emptied and
-            // refilled for each platform.
+            // The level goes into a bundle of our own, emptied and refilled for each platform,
+            // so the caller's bundle is left as it was.
             String level = result.getString("roleLevel");
-            result.clear();
+            result = new Bundle();
             result.putString("fb_level", level);
             AppEventsLogger.newLogger(context).logEvent("fb_mobile_level_achieved", result);
 
