@@ -29,7 +29,6 @@ public class IronSource {
     private static RewardedVideoManualListener sListener;
     private static volatile boolean sVideoReady = false;
     private static boolean sClosedAtOnce = false;
-    private static String sUserId;
     private static final Map<String, String> sServerParameters = new HashMap<>();
 
     private IronSource() {
@@ -106,7 +105,6 @@ public class IronSource {
     }
 
     public static void setUserId(String userId) {
-        sUserId = userId;
         Log.d(TAG, "setUserId " + userId);
     }
 
