@@ -95,7 +95,7 @@ public class Html5WebViewActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.yofi_html5_webview);
         sharedata = getPreferences(MODE_PRIVATE);
-        bgImageView = (ImageView) findViewById(R.id.bgImageView);
+        bgImageView = findViewById(R.id.bgImageView);
         Bitmap bitmap = ToolUtils.getAssetsImage(this);
         bgImageView.setImageBitmap(bitmap);
 
@@ -121,7 +121,7 @@ public class Html5WebViewActivity extends Activity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.wv_pay);
+        webView = findViewById(R.id.wv_pay);
 
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
@@ -129,16 +129,16 @@ public class Html5WebViewActivity extends Activity {
         webView.clearHistory();
         webView.clearFormData();
 
-        progressLabel = (TextView) findViewById(R.id.progress_label);
-        gameReload = (TextView) findViewById(R.id.reload);
+        progressLabel = findViewById(R.id.progress_label);
+        gameReload = findViewById(R.id.reload);
         gameReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webView.reload();
             }
         });
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
-        clearCache = (TextView) findViewById(R.id.clearCache);
+        tv_clear = findViewById(R.id.tv_clear);
+        clearCache = findViewById(R.id.clearCache);
         clearCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,8 +248,8 @@ public class Html5WebViewActivity extends Activity {
         webSettings.setDomStorageEnabled(true);
         //允许定位
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.addJavascriptInterface(this, "yofi");
@@ -333,8 +333,7 @@ public class Html5WebViewActivity extends Activity {
     private void scanAndDeleteCacheFile() {
         long curTime = System.currentTimeMillis() / 1000;
         File cachePath = WebViewCacheInterceptorInst.getInstance().getCachePath();
-        File file = new File(cachePath.getAbsolutePath());
-        File[] files = file.listFiles();
+        File[] files = cachePath.listFiles();
         if (files != null) {
             for (File tmp : files) {
                 //文件修改时间与当前时间差
@@ -494,13 +493,12 @@ public class Html5WebViewActivity extends Activity {
                             loginParam = null;
 
                             Log.d("LittleDemo", "code:" + code + " | msg:" + msg);
-                            final JSONObject finalObj = loginInfo;
                             if (finalJsCallback != null && finalJsCallback.length() > 0) {
                                 if (code == 0) {
                                     webView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            String url = "javascript:" + finalJsCallback + "(0," + finalObj.toString() + ")";
+                                            String url = "javascript:" + finalJsCallback + "(0," + loginInfo.toString() + ")";
                                             webView.loadUrl(url);
                                         }
                                     });
@@ -757,11 +755,10 @@ public class Html5WebViewActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(data);
                     state = jsonObject.getInt("state");
                     if (finalJsCallback != null && finalJsCallback.length() > 0) {
-                        JSONObject jsonObject1 = jsonObject;
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                webView.loadUrl("javascript:" + finalJsCallback + "(0," + String.valueOf(jsonObject1) + ")");
+                                webView.loadUrl("javascript:" + finalJsCallback + "(0," + jsonObject + ")");
                             }
                         });
                     }
@@ -1068,13 +1065,13 @@ public class Html5WebViewActivity extends Activity {
 
         File cachePath = WebViewCacheInterceptorInst.getInstance().getCachePath();
 
-        File file = new File(new File(cachePath.getAbsolutePath()), filename + ".0");
-        Boolean flag = false;
+        File file = new File(cachePath, filename + ".0");
+        boolean flag = false;
         if (file.isFile() && file.exists()) {
             flag = file.delete();
         }
 
-        file = new File(new File(cachePath.getAbsolutePath()), filename + ".1");
+        file = new File(cachePath, filename + ".1");
         if (file.isFile() && file.exists()) {
             flag &= file.delete();
         }
@@ -1179,7 +1176,7 @@ public class Html5WebViewActivity extends Activity {
                 p.width = (int) (width * 0.8F); //宽度
                 p.height = (int) (high * 0.6F); //高度
             }
-            getWindow().setAttributes((WindowManager.LayoutParams) p);
+            getWindow().setAttributes(p);
         }
     }
 
@@ -1376,7 +1373,7 @@ public class Html5WebViewActivity extends Activity {
                     Map<String, String> hashMap = new HashMap<>();
                     Iterator<String> keys = param.keys();
                     while (keys.hasNext()) {
-                        String key = String.valueOf(keys.next());
+                        String key = keys.next();
                         String value = String.valueOf(param.get(key));
                         hashMap.put(key, value);
                     }
