@@ -143,7 +143,7 @@ public class Html5WebViewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 showGame = false;
-                showClearDilaog();
+                showClearDialog();
             }
         });
 
@@ -166,8 +166,8 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                WebViewCacheInterceptorInst.getInstance().loadUrl(webView, str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
                 return true;
             }
 
@@ -274,7 +274,7 @@ public class Html5WebViewActivity extends Activity {
                 .setConnectTimeoutSecond(30)
                 .setReadTimeoutSecond(30)
                 .setCacheType(CacheType.FORCE)
-                .setCatchControl(new CacheControl.Builder()
+                .setCacheControl(new CacheControl.Builder()
                         .noStore()
                         .maxStale(5, TimeUnit.SECONDS)
                         .build());
@@ -303,7 +303,7 @@ public class Html5WebViewActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             long tmp = System.currentTimeMillis() / 1000;
-            String start_url = ToolUtils.getMetaDataFromAppication(this, "YOFI_GAME_URL");
+            String start_url = ToolUtils.getMetaDataFromApplication(this, "YOFI_GAME_URL");
             if (start_url != null) {
                 if (start_url.indexOf("?") != -1) {
                     start_url = start_url + "&round=" + tmp;
@@ -611,17 +611,17 @@ public class Html5WebViewActivity extends Activity {
                 jsCallback = dataJson.getString("callback");
             }
             if (dataJson.getJSONObject("param") != null && dataJson.getJSONObject("param").length() > 0) {
-                JSONObject data1 = dataJson.getJSONObject("param");
-                payInfo.setCpOrderId(data1.getString("cpOrderId"));
-                payInfo.setAmount(data1.getString("amount"));
-                payInfo.setProductId(data1.getString("productId"));
-                payInfo.setProductName(data1.getString("productName"));
-                payInfo.setServerId(data1.getString("serverId"));
-                payInfo.setServerName(data1.getString("serverName"));
-                payInfo.setRoleId(data1.getString("roleId"));
-                payInfo.setRoleName(data1.getString("roleName"));
-                payInfo.setRoleLevel(data1.getInt("roleLevel"));
-                payInfo.setExtraParam(data1.getString("extraParam"));
+                JSONObject param = dataJson.getJSONObject("param");
+                payInfo.setCpOrderId(param.getString("cpOrderId"));
+                payInfo.setAmount(param.getString("amount"));
+                payInfo.setProductId(param.getString("productId"));
+                payInfo.setProductName(param.getString("productName"));
+                payInfo.setServerId(param.getString("serverId"));
+                payInfo.setServerName(param.getString("serverName"));
+                payInfo.setRoleId(param.getString("roleId"));
+                payInfo.setRoleName(param.getString("roleName"));
+                payInfo.setRoleLevel(param.getInt("roleLevel"));
+                payInfo.setExtraParam(param.getString("extraParam"));
             }
         } catch (JSONException e) {
         }
@@ -777,7 +777,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
                 if (finalJsCallback != null && finalJsCallback.length() > 0) {
                     webView.post(new Runnable() {
                         @Override
@@ -802,14 +802,14 @@ public class Html5WebViewActivity extends Activity {
         try {
             JSONObject dataJson = new JSONObject(data);
             if (dataJson.getJSONObject("param") != null && dataJson.getJSONObject("param").length() > 0) {
-                JSONObject data1 = dataJson.getJSONObject("param");
-                Iterator<String> keys = data1.keys();
+                JSONObject param = dataJson.getJSONObject("param");
+                Iterator<String> keys = param.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
                     if (key.equals("eventName")) {
-                        eventName = data1.getString("eventName");//eventName
+                        eventName = param.getString("eventName");//eventName
                     } else {
-                        bundle.putString(key, data1.getString(key));
+                        bundle.putString(key, param.getString(key));
                     }
                 }
                 YoFiSDK.eventRecord(eventName, bundle);
@@ -871,23 +871,23 @@ public class Html5WebViewActivity extends Activity {
         String serverId = null;
         String serverName = null;
         try {
-            JSONObject jsonParam = new JSONObject(data);
-            JSONObject dataJson = jsonParam.getJSONObject("param");
-            if (jsonParam.getString("callback") != null && jsonParam.getString("callback").length() > 0) {
-                jsCallback = jsonParam.getString("callback");
+            JSONObject dataJson = new JSONObject(data);
+            JSONObject param = dataJson.getJSONObject("param");
+            if (dataJson.getString("callback") != null && dataJson.getString("callback").length() > 0) {
+                jsCallback = dataJson.getString("callback");
             }
 
-            if (dataJson.getString("roleId") != null && dataJson.getString("roleId").length() > 0) {
-                roleId = dataJson.getString("roleId");
+            if (param.getString("roleId") != null && param.getString("roleId").length() > 0) {
+                roleId = param.getString("roleId");
             }
-            if (dataJson.getString("roleName") != null && dataJson.getString("roleName").length() > 0) {
-                roleName = dataJson.getString("roleName");
+            if (param.getString("roleName") != null && param.getString("roleName").length() > 0) {
+                roleName = param.getString("roleName");
             }
-            if (dataJson.getString("serverId") != null && dataJson.getString("serverId").length() > 0) {
-                serverId = dataJson.getString("serverId");
+            if (param.getString("serverId") != null && param.getString("serverId").length() > 0) {
+                serverId = param.getString("serverId");
             }
-            if (dataJson.getString("serverName") != null && dataJson.getString("serverName").length() > 0) {
-                serverName = dataJson.getString("serverName");
+            if (param.getString("serverName") != null && param.getString("serverName").length() > 0) {
+                serverName = param.getString("serverName");
             }
 
         } catch (JSONException e) {
@@ -1180,7 +1180,7 @@ public class Html5WebViewActivity extends Activity {
         }
     }
 
-    private void showClearDilaog() {
+    private void showClearDialog() {
         if (alertDialog != null) {
             alertDialog.show();
             return;
@@ -1192,7 +1192,7 @@ public class Html5WebViewActivity extends Activity {
         builder.setMessage(getString(R.string.game_sure_clearcache));
         builder.setNegativeButton(getString(R.string.game_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface Dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 showGame = true;
                 if (loginParam != null) {
                     showGame();
@@ -1204,7 +1204,7 @@ public class Html5WebViewActivity extends Activity {
         });
         builder.setPositiveButton(getString(R.string.game_sure), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface Dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 //清除缓存
                 deleteDirectory();
                 showGame = true;
@@ -1259,7 +1259,7 @@ public class Html5WebViewActivity extends Activity {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
                 Log.d(TAG, "onRewardedVideoAvailabilityChanged");
             }
 

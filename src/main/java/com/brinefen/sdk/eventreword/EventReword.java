@@ -145,8 +145,8 @@ public class EventReword {
         facebookLogger.logEvent(facebookEventName, result);
 
         Map<String , Object> eventValue = new HashMap<>();
-        for (String bundelKey : result.keySet()) {
-            eventValue.put(bundelKey, result.get(bundelKey));
+        for (String bundleKey : result.keySet()) {
+            eventValue.put(bundleKey, result.get(bundleKey));
         }
         Log.d("yofisdkEventRecord", "AppsFlyerLib eventName:"+appsflyerEventName+", result:"+eventValue.toString());
         AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), appsflyerEventName, eventValue);

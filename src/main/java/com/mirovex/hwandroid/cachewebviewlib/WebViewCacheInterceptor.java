@@ -226,7 +226,7 @@ public class WebViewCacheInterceptor {
         }
 
         /** 非 FORCE 模式下请求所带的 Cache-Control */
-        public Builder setCatchControl(CacheControl cacheControl) {
+        public Builder setCacheControl(CacheControl cacheControl) {
             this.cacheControl = cacheControl;
             return this;
         }

@@ -29,7 +29,7 @@ public class ToolUtils {
         }
     }
 
-    public static String getMetaDataFromAppication(Context context, String key) {
+    public static String getMetaDataFromApplication(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
