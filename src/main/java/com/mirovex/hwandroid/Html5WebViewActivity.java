@@ -104,7 +104,6 @@ public class Html5WebViewActivity extends Activity {
 
     private void init() {
         //IronSource SDK
-        // step init IronSource
         initIronSource();
 
         YoFiSDK.init(this, false, new SDKInitCallback() {
@@ -1302,10 +1301,10 @@ public class Html5WebViewActivity extends Activity {
                 }
                 Log.d(TAG, "gaid谷歌广告id=" + gaid);
                 IronSource.setUserId(gaid);
-                // step 4 - call IronSource Integration Helper
+                // call IronSource Integration Helper
                 IntegrationHelper.validateIntegration(Html5WebViewActivity.this);
                 IronSource.setAdaptersDebug(true);
-                // step3 - call IronSource init init
+                // call IronSource init
                 IronSource.init(Html5WebViewActivity.this, "YOUR_IRONSOURCE_APP_KEY", new InitializationListener() {
                     @Override
                     public void onInitializationComplete() {
